@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.cyvevo.alquran.adapter.QuranAdapter;
 import com.cyvevo.alquran.entity.Quran;
+import com.cyvevo.alquran.entity.Surah;
 
 import java.util.ArrayList;
 
@@ -125,7 +126,17 @@ public class HizbActivity extends AbQuranActivity implements View.OnClickListene
 		});
 	}
 
+	/**
+	 * The header shows the surah of the hizb's first ayah, as JuzzActivity.setView does.
+	 */
 	private void setView() {
+		if (quranHizbList.size() > 0) {
+			Surah surah = databaseHelper.getAllSurahs().get(quranHizbList.get(0).getSurahNumber() - 1);
+			String mDrawableName = "sname_" + surah.getSurahID();
+			int resID = getResources().getIdentifier(mDrawableName, "drawable", getPackageName());
+			imgSurahName.setImageResource(resID);
+			tvSurahName.setText(surah.getSurahID() + "." + surah.getSurahName());
+		}
 	}
 
 	@Override
@@ -349,7 +360,8 @@ public class HizbActivity extends AbQuranActivity implements View.OnClickListene
 				quranHizbList.clear();
 				quranHizbList.addAll(quransTemp);
 				adapter.notifyDataSetChanged();
-				lvQuran.setSelection(seekBar.getProgress() - 1);
+				// The header takes row 0, so ayah N of the list is row N.
+				lvQuran.setSelection(seekBar.getProgress());
 				setView();
 				dialog.dismiss();
 			}

@@ -346,9 +346,11 @@ public class JuzzActivity extends AbQuranActivity implements View.OnClickListene
 		final SeekBar seekBar = (SeekBar) dialogView.findViewById(R.id.seekBar_ayah);
 		// attaching data adapter to spinner
 		spinner.setAdapter(dataAdapter);
-		// This needs at least one surah in the current juzz. The spinner index is the surah id
+		// A juzz in which no surah begins keeps the first entry. The spinner index is the surah id
 		// minus one, which matches only when surahs is ordered by id starting at 1.
-		spinner.setSelection(surahJuzzs.get(0).getSurahID() - 1);
+		if (surahJuzzs.size() > 0) {
+			spinner.setSelection(surahJuzzs.get(0).getSurahID() - 1);
+		}
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
@@ -392,8 +394,12 @@ public class JuzzActivity extends AbQuranActivity implements View.OnClickListene
 			public void onClick(DialogInterface dialog, int whichButton) {
 				surahSubList.clear();
 				surahSubList.addAll(quransTemp);
+				// The header names the chosen surah.
+				surahJuzzs.clear();
+				surahJuzzs.add(surahs.get(spinner.getSelectedItemPosition()));
 				adapter.notifyDataSetChanged();
-				lvQuran.setSelection(seekBar.getProgress() - 1);
+				// The header takes row 0, so ayah N of the list is row N.
+				lvQuran.setSelection(seekBar.getProgress());
 				setView();
 				dialog.dismiss();
 			}

@@ -87,8 +87,9 @@ public class SurahSubActivity extends AbQuranActivity implements View.OnClickLis
         adapter = new QuranAdapter(getApplicationContext(), surahSubList);
         lvQuran.setAdapter(adapter);
         if (iQuranPos != 0) {
-            // Turns the 1-based ayah number into a row index, e.g. 5 selects row 4.
-            lvQuran.setSelection(iQuranPos - 1);
+            // Turns the 1-based ayah number into a row index past the header, e.g. 5 selects row
+            // 4, or row 5 under a header.
+            lvQuran.setSelection(iQuranPos - 1 + lvQuran.getHeaderViewsCount());
         }
         setView();
         // Entries are built in the same order as surahs, so a spinner position is also a surah
@@ -414,8 +415,8 @@ public class SurahSubActivity extends AbQuranActivity implements View.OnClickLis
                         surahSubList.addAll(quransTemp);
                         adapter.notifyDataSetChanged();
                         // The seek bar value is a 1-based ayah number, so it is reduced by one to
-                        // get the row.
-                        lvQuran.setSelection(seekBar.getProgress() - 1);
+                        // get the row, which a header pushes down by one.
+                        lvQuran.setSelection(seekBar.getProgress() - 1 + lvQuran.getHeaderViewsCount());
 
                         // iSurahPos follows the spinner so that the title and the previous and
                         // next buttons work from the chosen surah.

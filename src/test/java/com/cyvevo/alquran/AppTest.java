@@ -45,6 +45,10 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	static <T extends View> T find(Activity activity, int id) {
+		return activity.findViewById(id);
+	}
+
 	static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		idle();

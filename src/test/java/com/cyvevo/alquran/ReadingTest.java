@@ -1,0 +1,139 @@
+package com.cyvevo.alquran;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.cyvevo.alquran.entity.Quran;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class ReadingTest extends AppTest {
+
+	static Quran ayah(AbQuranActivity screen, int position) {
+		return (Quran) screen.lvQuran.getItemAtPosition(position);
+	}
+
+	static String title(AbQuranActivity screen) {
+		return ((TextView) find(screen, R.id.tv_surah_name)).getText().toString();
+	}
+
+	@Test
+	public void surahScreenShowsAyahsHeaderAndPages() {
+		SurahSubActivity fatihah = start(SurahSubActivity.class, "SURAH_POS", 0);
+		assertEquals(7, fatihah.lvQuran.getCount());
+		View first = row(fatihah.lvQuran, 0);
+		assertEquals("1", ((TextView) first.findViewById(R.id.tv_surah_sub_pos)).getText().toString());
+		assertEquals(ayah(fatihah, 0).getAyatArabic(), ((TextView) first.findViewById(R.id.tv_quran)).getText().toString());
+		assertTrue(((TextView) first.findViewById(R.id.tv_quran_mean)).getText().toString().startsWith("In the name of Allah"));
+		click(fatihah, R.id.img_btn_pre);
+		assertEquals("1.Al-Fatihah", title(fatihah));
+
+		click(fatihah, R.id.img_btn_next);
+		assertEquals("2.Al-Baqarah", title(fatihah));
+		assertEquals(1, fatihah.lvQuran.getHeaderViewsCount());
+		assertEquals(287, fatihah.lvQuran.getCount());
+		click(fatihah, R.id.img_btn_pre);
+		assertEquals(0, fatihah.lvQuran.getHeaderViewsCount());
+		assertEquals(7, fatihah.lvQuran.getCount());
+
+		SurahSubActivity tawbah = start(SurahSubActivity.class, "SURAH_POS", 8);
+		assertEquals(0, tawbah.lvQuran.getHeaderViewsCount());
+		SurahSubActivity nas = start(SurahSubActivity.class, "SURAH_POS", 113);
+		assertEquals(1, nas.lvQuran.getHeaderViewsCount());
+		click(nas, R.id.img_btn_next);
+		assertEquals("114.An-Nas", title(nas));
+		click(nas, R.id.ll_content_surah_name);
+		assertEquals(View.VISIBLE, find(nas, R.id.img_surah_name).getVisibility());
+		assertEquals(View.GONE, find(nas, R.id.tv_surah_name).getVisibility());
+		click(nas, R.id.ll_content_surah_name);
+		assertEquals(View.VISIBLE, find(nas, R.id.tv_surah_name).getVisibility());
+	}
+
+	@Test
+	public void juzScreenShowsItsSurahsAndStaysWithinThirty() {
+		JuzzActivity juz = start(JuzzActivity.class, "JUZZ_NUM", 1);
+		assertEquals(1 + 7 + 286, juz.lvQuran.getCount());
+		assertEquals("1.Al-Fatihah", title(juz));
+		click(juz, R.id.img_btn_pre);
+		assertEquals(294, juz.lvQuran.getCount());
+		click(juz, R.id.img_btn_next);
+		assertEquals(1, juz.lvQuran.getCount());
+		click(juz, R.id.img_goto);
+		press(DialogInterface.BUTTON_NEUTRAL);
+
+		juz = start(JuzzActivity.class, "JUZZ_NUM", 30);
+		assertEquals(78, ayah(juz, 1).getSurahNumber());
+		assertEquals(114, ayah(juz, juz.lvQuran.getCount() - 1).getSurahNumber());
+		click(juz, R.id.img_btn_next);
+		assertEquals("78.An-Naba", title(juz));
+		assertEquals(30, juz.iJuzzNum);
+	}
+
+	@Test
+	public void hizbScreenShowsItsAyahsAndStaysWithinSixty() {
+		HizbActivity hizb = start(HizbActivity.class, "HIZB_NUM", 1);
+		assertEquals(1, ayah(hizb, 1).getSurahNumber());
+		assertEquals(1, ayah(hizb, 1).getAyatNumber());
+		assertEquals("1.Al-Fatihah", title(hizb));
+		click(hizb, R.id.img_btn_pre);
+		assertEquals(1, hizb.iHizbNum);
+		click(hizb, R.id.img_btn_next);
+		assertEquals("2.Al-Baqarah", title(hizb));
+
+		hizb = start(HizbActivity.class, "HIZB_NUM", 60);
+		Quran last = ayah(hizb, hizb.lvQuran.getCount() - 1);
+		assertEquals(114, last.getSurahNumber());
+		assertEquals(6, last.getAyatNumber());
+		click(hizb, R.id.img_btn_next);
+		assertEquals(60, hizb.iHizbNum);
+	}
+
+	static void goTo(AbQuranActivity screen, int choice, int ayah) {
+		click(screen, R.id.img_goto);
+		((Spinner) dialog().findViewById(R.id.spinner_surah)).setSelection(choice);
+		idle();
+		((SeekBar) dialog().findViewById(R.id.seekBar_ayah)).setProgress(ayah);
+		assertEquals("Ayah " + ayah, ((TextView) dialog().findViewById(R.id.tv_cus_ayah)).getText().toString());
+	}
+
+	static void assertTopAyah(AbQuranActivity screen, int surah, int number) {
+		idle();
+		Quran top = ayah(screen, screen.lvQuran.getSelectedItemPosition());
+		assertEquals(surah, top.getSurahNumber());
+		assertEquals(number, top.getAyatNumber());
+	}
+
+	@Test
+	public void goToShowsTheChosenAyahAndCancelChangesNothing() {
+		SurahSubActivity surah = start(SurahSubActivity.class, "SURAH_POS", 1);
+		goTo(surah, 2, 5);
+		press(DialogInterface.BUTTON_NEUTRAL);
+		assertEquals("2.Al-Baqarah", title(surah));
+		goTo(surah, 2, 5);
+		press(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("3.Ali 'Imran", title(surah));
+		assertTopAyah(surah, 3, 5);
+
+		JuzzActivity juz = start(JuzzActivity.class, "JUZZ_NUM", 1);
+		goTo(juz, 3, 9);
+		press(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("4.An-Nisa", title(juz));
+		assertTopAyah(juz, 4, 9);
+
+		HizbActivity hizb = start(HizbActivity.class, "HIZB_NUM", 1);
+		goTo(hizb, 59, 3);
+		press(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("87.Al-A'la", title(hizb));
+		assertTopAyah(hizb, 87, 3);
+	}
+}
