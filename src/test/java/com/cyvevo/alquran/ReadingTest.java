@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.cyvevo.alquran.entity.Quran;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class ReadingTest extends AppTest {
@@ -108,7 +109,7 @@ public class ReadingTest extends AppTest {
 
 	static void assertTopAyah(AbQuranActivity screen, int surah, int number) {
 		idle();
-		Quran top = ayah(screen, screen.lvQuran.getSelectedItemPosition());
+		Quran top = ayah(screen, screen.lvQuran.getFirstVisiblePosition());
 		assertEquals(surah, top.getSurahNumber());
 		assertEquals(number, top.getAyatNumber());
 	}
@@ -135,5 +136,57 @@ public class ReadingTest extends AppTest {
 		press(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("87.Al-A'la", title(hizb));
 		assertTopAyah(hizb, 87, 3);
+	}
+
+	static void longPress(AbQuranActivity screen, int position, int choice) {
+		ListView list = screen.lvQuran;
+		list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+		dialog().getListView().performItemClick(null, choice, choice);
+		idle();
+	}
+
+	@Test
+	public void longPressBookmarksWithANoteOrSharesTheAyah() {
+		Intent intent = new Intent().putExtra("SURAH_POS", 1).putExtra("QURAN_POS", 255);
+		SurahSubActivity surah = Robolectric.buildActivity(SurahSubActivity.class, intent).setup().get();
+		assertTopAyah(surah, 2, 255);
+		longPress(surah, 5, 0);
+		((EditText) dialog().findViewById(R.id.edit_note_bookmark)).setText(" read daily ");
+		press(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("You are Bookmark: Surah 2, Ayah 5", ShadowToast.getTextOfLatestToast());
+		Quran saved = surah.databaseHelper.getQuransBookmark().get(0);
+		assertEquals(5, saved.getAyatNumber());
+		assertEquals("read daily", saved.getNoteString());
+
+		JuzzActivity juz = start(JuzzActivity.class, "JUZZ_NUM", 1);
+		longPress(juz, 8, 1);
+		Intent share = started(juz);
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertEquals("text/plain", share.getType());
+		Quran baqarah1 = ayah(juz, 8);
+		assertEquals(2, baqarah1.getSurahNumber());
+		assertEquals(baqarah1.getAyatArabic() + "\n" + baqarah1.getAyahTranslation(), share.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void popupTogglesSurahBarAndTranslationOpensSettingsAndButtonsClose() {
+		SurahSubActivity surah = start(SurahSubActivity.class, "SURAH_POS", 0);
+		MainScreenTest.popup(surah).findViewById(R.id.ll_menu_hide_surah).performClick();
+		assertEquals(View.GONE, find(surah, R.id.ll_surah_bar).getVisibility());
+		MainScreenTest.popup(surah).findViewById(R.id.ll_menu_hide_trans).performClick();
+		assertEquals(View.GONE, row(surah.lvQuran, 0).findViewById(R.id.tv_quran_mean).getVisibility());
+		MainScreenTest.popup(surah).findViewById(R.id.ll_menu_setting).performClick();
+		assertEquals(SettingActivity.class.getName(), started(surah).getComponent().getClassName());
+		click(surah, R.id.img_back);
+		assertTrue(surah.isFinishing());
+
+		HizbActivity hizb = start(HizbActivity.class, "HIZB_NUM", 1);
+		assertEquals(View.GONE, find(hizb, R.id.ll_surah_bar).getVisibility());
+		MainScreenTest.popup(hizb).findViewById(R.id.ll_menu_hide_surah).performClick();
+		MainScreenTest.popup(hizb).findViewById(R.id.ll_menu_hide_trans).performClick();
+		assertEquals(View.VISIBLE, find(hizb, R.id.ll_surah_bar).getVisibility());
+		assertEquals(View.VISIBLE, row(hizb.lvQuran, 1).findViewById(R.id.tv_quran_mean).getVisibility());
+		hizb.getSupportActionBar().getCustomView().findViewById(R.id.imgHome).performClick();
+		assertTrue(hizb.isFinishing());
 	}
 }
