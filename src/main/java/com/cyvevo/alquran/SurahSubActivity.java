@@ -165,6 +165,21 @@ public class SurahSubActivity extends AbQuranActivity implements View.OnClickLis
                 + surahs.get(iSurahPos).getSurahName());
     }
 
+    /**
+     * Keeps the header in step with iSurahPos; it is added only if absent and removed only if
+     * present.
+     */
+    private void setHeader() {
+        if (iSurahPos > 0 && iSurahPos != 8 && !isAdderHeader) {
+            lvQuran.addHeaderView(listHeader, null, false);
+            isAdderHeader = true;
+        }
+        if ((iSurahPos == 0 || iSurahPos == 8) && isAdderHeader == true) {
+            isAdderHeader = false;
+            lvQuran.removeHeaderView(listHeader);
+        }
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         boolean result = super.onCreateOptionsMenu(menu);
@@ -296,16 +311,7 @@ public class SurahSubActivity extends AbQuranActivity implements View.OnClickLis
         @Override
         protected void onPostExecute(Object o) {
 
-            // Keeps the header in step with the new index; it is added only if absent and removed
-            // only if present.
-            if (iSurahPos > 0 && iSurahPos != 8 && !isAdderHeader) {
-                lvQuran.addHeaderView(listHeader, null, false);
-                isAdderHeader = true;
-            }
-            if ((iSurahPos == 0 || iSurahPos == 8) && isAdderHeader == true) {
-                isAdderHeader = false;
-                lvQuran.removeHeaderView(listHeader);
-            }
+            setHeader();
             adapter.notifyDataSetChanged();
             // Released only after the list and title are refreshed, so another tap cannot start an
             // overlapping load.
@@ -413,14 +419,15 @@ public class SurahSubActivity extends AbQuranActivity implements View.OnClickLis
 
                         surahSubList.clear();
                         surahSubList.addAll(quransTemp);
+                        // iSurahPos follows the spinner so that the title, the header and the
+                        // previous and next buttons work from the chosen surah.
+                        iSurahPos = spinner.getSelectedItemPosition();
+                        setHeader();
                         adapter.notifyDataSetChanged();
                         // The seek bar value is a 1-based ayah number, so it is reduced by one to
                         // get the row, which a header pushes down by one.
                         lvQuran.setSelection(seekBar.getProgress() - 1 + lvQuran.getHeaderViewsCount());
 
-                        // iSurahPos follows the spinner so that the title and the previous and
-                        // next buttons work from the chosen surah.
-                        iSurahPos = spinner.getSelectedItemPosition();
                         setView();
                         dialog.dismiss();
                     }

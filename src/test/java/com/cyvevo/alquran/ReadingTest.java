@@ -124,6 +124,10 @@ public class ReadingTest extends AppTest {
 		press(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("3.Ali 'Imran", title(surah));
 		assertTopAyah(surah, 3, 5);
+		goTo(surah, 0, 3);
+		press(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(0, surah.lvQuran.getHeaderViewsCount());
+		assertTopAyah(surah, 1, 3);
 
 		JuzzActivity juz = start(JuzzActivity.class, "JUZZ_NUM", 1);
 		goTo(juz, 3, 9);
