@@ -104,4 +104,15 @@ public class AudioTest extends AppTest {
 		assertFalse(surah.soundPlayer.isPlaying());
 		assertEquals(-1, surah.adapter.cur);
 	}
+
+	@Test
+	public void verseFileNamesPadSurahAndAyahToThreeDigits() {
+		Quran quran = new Quran();
+		quran.setSurahNumber(18);
+		quran.setAyatNumber(110);
+		assertEquals("018110.mp3", Util.getFileName(quran));
+		quran.setSurahNumber(114);
+		quran.setAyatNumber(6);
+		assertEquals("http://audio.example/verses/114006.mp3", Util.getSoundUrl(quran));
+	}
 }
