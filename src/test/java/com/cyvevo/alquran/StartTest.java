@@ -1,7 +1,6 @@
 package com.cyvevo.alquran;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
