@@ -359,6 +359,8 @@ public class HizbActivity extends AbQuranActivity implements View.OnClickListene
 			public void onClick(DialogInterface dialog, int whichButton) {
 				quranHizbList.clear();
 				quranHizbList.addAll(quransTemp);
+				// Previous and next go on from the chosen hizb.
+				iHizbNum = spinner.getSelectedItemPosition() + 1;
 				adapter.notifyDataSetChanged();
 				// The header takes row 0, so ayah N of the list is row N.
 				lvQuran.setSelection(seekBar.getProgress());

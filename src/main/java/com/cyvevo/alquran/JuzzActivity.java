@@ -397,6 +397,8 @@ public class JuzzActivity extends AbQuranActivity implements View.OnClickListene
 				// The header names the chosen surah.
 				surahJuzzs.clear();
 				surahJuzzs.add(surahs.get(spinner.getSelectedItemPosition()));
+				// Previous and next go on from the chosen surah's juzz.
+				iJuzzNum = surahJuzzs.get(0).getJuzzNumber();
 				adapter.notifyDataSetChanged();
 				// The header takes row 0, so ayah N of the list is row N.
 				lvQuran.setSelection(seekBar.getProgress());

@@ -129,16 +129,22 @@ public class ReadingTest extends AppTest {
 		assertTopAyah(surah, 1, 3);
 
 		JuzzActivity juz = start(JuzzActivity.class, "JUZZ_NUM", 1);
-		goTo(juz, 3, 9);
+		goTo(juz, 35, 40);
 		press(DialogInterface.BUTTON_NEGATIVE);
-		assertEquals("4.An-Nisa", title(juz));
-		assertTopAyah(juz, 4, 9);
+		assertEquals("36.Ya-Sin", title(juz));
+		assertTopAyah(juz, 36, 40);
+		click(juz, R.id.img_btn_next);
+		assertEquals("37.As-Saffat", title(juz));
 
 		HizbActivity hizb = start(HizbActivity.class, "HIZB_NUM", 1);
-		goTo(hizb, 59, 3);
+		goTo(hizb, 9, 20);
 		press(DialogInterface.BUTTON_NEGATIVE);
-		assertEquals("87.Al-A'la", title(hizb));
-		assertTopAyah(hizb, 87, 3);
+		assertEquals("4.An-Nisa", title(hizb));
+		assertTopAyah(hizb, 4, 107);
+		click(hizb, R.id.img_btn_next);
+		assertTopAyah(hizb, 4, 148);
+		click(hizb, R.id.img_btn_pre);
+		assertTopAyah(hizb, 4, 88);
 	}
 
 	static void longPress(AbQuranActivity screen, int position, int choice) {
