@@ -285,8 +285,11 @@ public abstract class AbQuranActivity extends AbtracActivity implements MediaPla
             for (Quran quran : list) {
                 curFile++;
                 int count;
-                // Each file has its own try block. Any exception abandons that file and continues
-                // with the next one.
+                InputStream input = null;
+                OutputStream output = null;
+                File file = null;
+                // Each file has its own try block. Any exception abandons that file, closes its
+                // streams, deletes what was written of it and continues with the next one.
                 try {
                     String str = Util.getSoundUrl(quran);
                     URL url = new URL(str);
@@ -298,16 +301,16 @@ public abstract class AbQuranActivity extends AbtracActivity implements MediaPla
                     int lenghtOfFile = conection.getContentLength();
 
                     // download the file
-                    InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                    input = new BufferedInputStream(url.openStream(), 8192);
                     final File dir = new File(Util.SoundDir(getApplicationContext()));
                     if (!dir.exists()) {
                         dir.mkdirs();
                     }
                     // The same name getQuranNotValid looks for, so a completed download is found
                     // by the next check.
-                    File file = new File(dir, Util.getFileName(quran));
+                    file = new File(dir, Util.getFileName(quran));
                     // Overwrites any existing file with that name.
-                    OutputStream output = new FileOutputStream(file);
+                    output = new FileOutputStream(file);
 
                     byte data[] = new byte[1024];
 
@@ -315,10 +318,10 @@ public abstract class AbQuranActivity extends AbtracActivity implements MediaPla
 
                     while ((count = input.read(data)) != -1) {
                         // total is a long, so total * 100 cannot overflow for large files. For
-                        // example, 512000 of 1024000 bytes gives 50.
+                        // example, 512000 of 1024000 bytes gives 50. An unknown length shows 0.
                         total += count;
                         // publishing the progress....
-                        publishProgress((int) (total * 100 / lenghtOfFile), curFile);
+                        publishProgress(lenghtOfFile > 0 ? (int) (total * 100 / lenghtOfFile) : 0, curFile);
                         // writing data to file
                         output.write(data, 0, count);
                     }
@@ -330,6 +333,18 @@ public abstract class AbQuranActivity extends AbtracActivity implements MediaPla
                     output.close();
                     input.close();
                 } catch (Exception e) {
+                    try {
+                        if (output != null) {
+                            output.close();
+                        }
+                        if (input != null) {
+                            input.close();
+                        }
+                    } catch (Exception closing) {
+                    }
+                    if (file != null) {
+                        file.delete();
+                    }
                 }
             }
             return null;
@@ -378,9 +393,13 @@ public abstract class AbQuranActivity extends AbtracActivity implements MediaPla
 
     /**
      * With isForce, current playback is stopped first. If the file is not on disk, nothing plays
-     * and the button keeps its current image. An index outside the list throws from list.get.
+     * and the button keeps its current image. An empty list (a juzz in which no surah begins) plays
+     * nothing; any other index outside the list throws from list.get.
      */
     public void play(int currentItemIndex, ArrayList<Quran> list, boolean isForce) {
+        if (list.isEmpty()) {
+            return;
+        }
         final Quran quran = list.get(currentItemIndex);
         String filePath = Util.SoundPath(getApplicationContext(), quran);
         File f = new File(filePath);
@@ -547,13 +566,14 @@ public abstract class AbQuranActivity extends AbtracActivity implements MediaPla
 
     /**
      * position is the list view row. When a header has been added, row 0 is the header, so the
-     * list index is position - 1. Choice 0 bookmarks; any other choice shares.
+     * list index is position - 1. Choice 0 bookmarks; any other choice shares. No choice is
+     * preselected.
      */
     public void showAlertLongClick(final ArrayList<Quran> list, final int position) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setTitle(getResources().getString(R.string.choose_option));
         CharSequence[] array = getResources().getStringArray(R.array.action_longClick);
-        int iCurSet = csp.getInt(CSP.trans_on_off);
+        int iCurSet = -1;
         dialogBuilder.setSingleChoiceItems(array, iCurSet, new DialogInterface.OnClickListener() {
 
             @Override

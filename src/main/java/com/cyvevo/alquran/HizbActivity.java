@@ -272,15 +272,16 @@ public class HizbActivity extends AbQuranActivity implements View.OnClickListene
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			// refill the list the adapter already holds
 			ArrayList<Quran> data = databaseHelper.getQuransByHizbNum(iHizbNum);
-			quranHizbList.clear();
-			quranHizbList.addAll(data);
-			return null;
+			return data;
 		}
 
 		@Override
 		protected void onPostExecute(Object result) {
+			// refill the list the adapter already holds on the UI thread, and play from its start
+			quranHizbList.clear();
+			quranHizbList.addAll((ArrayList<Quran>) result);
+			currentPlay = 0;
 			// The adapter is null only on the first load. Later loads reuse it and jump back to
 			// the top.
 			if (adapter == null) {
@@ -361,6 +362,7 @@ public class HizbActivity extends AbQuranActivity implements View.OnClickListene
 				quranHizbList.addAll(quransTemp);
 				// Previous and next go on from the chosen hizb.
 				iHizbNum = spinner.getSelectedItemPosition() + 1;
+				currentPlay = 0;
 				adapter.notifyDataSetChanged();
 				// The header takes row 0, so ayah N of the list is row N.
 				lvQuran.setSelection(seekBar.getProgress());

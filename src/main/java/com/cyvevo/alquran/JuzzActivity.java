@@ -147,16 +147,17 @@ public class JuzzActivity extends AbQuranActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Runs on the background thread. The verses of the matching surahs are appended in list order
-	 * into the list the adapter already holds.
+	 * Runs on the background thread. The verses of the matching surahs are collected in list order;
+	 * onPostExecute puts them into the list the adapter already holds.
 	 */
-	private void getSurahSubList() {
+	private ArrayList<Quran> getSurahSubList() {
 		getsurahByJuzz();
-		surahSubList.clear();
+		ArrayList<Quran> list = new ArrayList<Quran>();
 		for (Surah surah : surahJuzzs) {
 			ArrayList<Quran> data = databaseHelper.getQuransBySurahNum(surah.getSurahID());
-			surahSubList.addAll(data);
+			list.addAll(data);
 		}
+		return list;
 	}
 
 	/**
@@ -306,12 +307,15 @@ public class JuzzActivity extends AbQuranActivity implements View.OnClickListene
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			getSurahSubList();
-			return null;
+			return getSurahSubList();
 		}
 
 		@Override
 		protected void onPostExecute(Object result) {
+			// The list is refilled on the UI thread, and playback starts again from its first verse.
+			surahSubList.clear();
+			surahSubList.addAll((ArrayList<Quran>) result);
+			currentPlay = 0;
 			// The adapter is null only on the first load. Later loads reuse it and jump back to
 			// the top.
 			if (adapter == null) {
@@ -399,6 +403,7 @@ public class JuzzActivity extends AbQuranActivity implements View.OnClickListene
 				surahJuzzs.add(surahs.get(spinner.getSelectedItemPosition()));
 				// Previous and next go on from the chosen surah's juzz.
 				iJuzzNum = surahJuzzs.get(0).getJuzzNumber();
+				currentPlay = 0;
 				adapter.notifyDataSetChanged();
 				// The header takes row 0, so ayah N of the list is row N.
 				lvQuran.setSelection(seekBar.getProgress());

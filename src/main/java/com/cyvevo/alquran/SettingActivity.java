@@ -515,6 +515,13 @@ public class SettingActivity extends AbtracActivity implements View.OnClickListe
 						dialog.dismiss();
 					}
 				});
+		// Back or a tap outside puts it back too, as Cancel does.
+		dialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				csp.setInt(CSP.trans_on_off, iCurSet);
+			}
+		});
 		AlertDialog alertDialog = dialogBuilder.create();
 		alertDialog.show();
 	}

@@ -287,7 +287,8 @@ public class SurahSubActivity extends AbQuranActivity implements View.OnClickLis
     }
 
     /**
-     * Reloads the ayahs for the current iSurahPos into the list the adapter already holds.
+     * Reads the ayahs for the current iSurahPos in the background; onPostExecute puts them into the
+     * list the adapter already holds.
      */
     private class DoGetNewSurahSub extends AsyncTask<Object, Object, Object> {
 
@@ -301,15 +302,16 @@ public class SurahSubActivity extends AbQuranActivity implements View.OnClickLis
 
             ArrayList<Quran> data = databaseHelper.getQuransBySurahNum(surahs
                     .get(iSurahPos).getSurahID());
-            // The existing list is cleared and refilled rather than replaced, so the adapter keeps
-            // the same reference.
-            surahSubList.clear();
-            surahSubList.addAll(data);
-            return null;
+            return data;
         }
 
         @Override
         protected void onPostExecute(Object o) {
+            // The existing list is cleared and refilled on the UI thread rather than replaced, so
+            // the adapter keeps the same reference; playback starts again from its first ayah.
+            surahSubList.clear();
+            surahSubList.addAll((ArrayList<Quran>) o);
+            currentPlay = 0;
 
             setHeader();
             adapter.notifyDataSetChanged();
@@ -422,6 +424,7 @@ public class SurahSubActivity extends AbQuranActivity implements View.OnClickLis
                         // iSurahPos follows the spinner so that the title, the header and the
                         // previous and next buttons work from the chosen surah.
                         iSurahPos = spinner.getSelectedItemPosition();
+                        currentPlay = 0;
                         setHeader();
                         adapter.notifyDataSetChanged();
                         // The seek bar value is a 1-based ayah number, so it is reduced by one to

@@ -78,6 +78,8 @@ public class MainScreenTest extends AppTest {
 		press(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(1, bookmarks().getCount());
 		assertEquals(1, main.databaseHelper.getQuransBookmark().size());
+		main.databaseHelper.deleteBookmark(5);
+		assertFalse(main.databaseHelper.database.isOpen());
 	}
 
 	@Test

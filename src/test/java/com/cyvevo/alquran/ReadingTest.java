@@ -15,7 +15,11 @@ import com.cyvevo.alquran.entity.Quran;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class ReadingTest extends AppTest {
 
@@ -98,6 +102,26 @@ public class ReadingTest extends AppTest {
 		assertEquals(60, hizb.iHizbNum);
 	}
 
+	static void pageWhileShown(AbQuranActivity screen, int button, int count) {
+		List<Runnable> background = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		ListView list = screen.lvQuran;
+		int shown = list.getCount();
+		screen.findViewById(button).performClick();
+		background.get(0).run();
+		assertEquals(shown, list.getAdapter().getCount());
+		idle();
+		assertEquals(count, list.getCount());
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	@Test
+	public void pagingRefillsTheShownListOnTheUiThread() {
+		pageWhileShown(start(SurahSubActivity.class, "SURAH_POS", 0), R.id.img_btn_next, 287);
+		pageWhileShown(start(JuzzActivity.class, "JUZZ_NUM", 2), R.id.img_btn_pre, 294);
+		pageWhileShown(start(HizbActivity.class, "HIZB_NUM", 56), R.id.img_btn_next, 207);
+	}
+
 	static void goTo(AbQuranActivity screen, int choice, int ayah) {
 		click(screen, R.id.img_goto);
 		((Spinner) dialog().findViewById(R.id.spinner_surah)).setSelection(choice);
@@ -163,6 +187,7 @@ public class ReadingTest extends AppTest {
 		((EditText) dialog().findViewById(R.id.edit_note_bookmark)).setText(" read daily ");
 		press(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("You are Bookmark: Surah 2, Ayah 5", ShadowToast.getTextOfLatestToast());
+		assertFalse(surah.databaseHelper.database.isOpen());
 		Quran saved = surah.databaseHelper.getQuransBookmark().get(0);
 		assertEquals(5, saved.getAyatNumber());
 		assertEquals("read daily", saved.getNoteString());

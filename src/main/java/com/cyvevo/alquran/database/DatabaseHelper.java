@@ -49,14 +49,15 @@ public class DatabaseHelper {
         databaseSorPath = "data/data/" + c.getPackageName() + "/";
         databaseFile = new File(databasePath);
         // The asset is copied only when no file exists, so a file that is already there is never
-        // replaced by the asset version. If the copy fails, the exception is only printed and any
-        // partly written file stays, counting as present on the next start.
+        // replaced by the asset version. If the copy fails, the exception is printed and any
+        // partly written file is deleted, so the next start copies it again.
         if (!databaseFile.exists()) {
             try {
                 Log.d(LOG," start unzip");
                 deployDataBase(DATABASE_NAME, databasePath);
             } catch (Exception e) {
                 e.printStackTrace();
+                databaseFile.delete();
             }
 
         }
@@ -66,15 +67,21 @@ public class DatabaseHelper {
     private void deployDataBase(String databaseName, String tagertPath) throws IOException {
         InputStream myInput = mContext.getAssets().open(databaseName);
         String outFileName = tagertPath;
-        OutputStream myOutput = new FileOutputStream(outFileName);
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+        OutputStream myOutput = null;
+        try {
+            myOutput = new FileOutputStream(outFileName);
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
+            myOutput.flush();
+        } finally {
+            if (myOutput != null) {
+                myOutput.close();
+            }
+            myInput.close();
         }
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
     }
 
     public ArrayList<Surah> getAllSurahs() {
@@ -276,6 +283,7 @@ public class DatabaseHelper {
         String where = "id=?";
         String[] whereArgs = {String.valueOf(quranId)};
         database.update("QuranTable", newValues, where, whereArgs);
+        database.close();
     }
 
     /**
@@ -291,6 +299,7 @@ public class DatabaseHelper {
         String where = "id=?";
         String[] whereArgs = {String.valueOf(quranId)};
         database.update("QuranTable", newValues, where, whereArgs);
+        database.close();
     }
 
     /**
