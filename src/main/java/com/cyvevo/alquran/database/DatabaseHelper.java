@@ -64,12 +64,11 @@ public class DatabaseHelper {
     }
 
     /* Copy the database from assets */
-    private void deployDataBase(String databaseName, String tagertPath) throws IOException {
+    private void deployDataBase(String databaseName, String targetPath) throws IOException {
         InputStream myInput = mContext.getAssets().open(databaseName);
-        String outFileName = tagertPath;
         OutputStream myOutput = null;
         try {
-            myOutput = new FileOutputStream(outFileName);
+            myOutput = new FileOutputStream(targetPath);
             byte[] buffer = new byte[1024];
             int length;
             while ((length = myInput.read(buffer)) > 0) {
@@ -86,9 +85,9 @@ public class DatabaseHelper {
 
     public ArrayList<Surah> getAllSurahs() {
         ArrayList<Surah> list = new ArrayList<Surah>();
-        // Flag 0 is OPEN_READWRITE without CREATE_IF_NECESSARY, so a missing file makes this throw
-        // instead of creating an empty database.
-        database = SQLiteDatabase.openDatabase(databasePath, null, 0);
+        // OPEN_READWRITE without CREATE_IF_NECESSARY, so a missing file makes this throw instead of
+        // creating an empty database.
+        database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READWRITE);
 
         String query = "select * from " + TABLE_SURAH + " ORDER BY " + COL_SURAH_ID + " ASC;";
         Cursor c = database.rawQuery(query, null);
@@ -119,7 +118,7 @@ public class DatabaseHelper {
 
     public ArrayList<Surah> getSurahsByJuzz(int juzzNum) {
         ArrayList<Surah> list = new ArrayList<Surah>();
-        database = SQLiteDatabase.openDatabase(databasePath, null, 0);
+        database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READWRITE);
 
         // Returns only surahs whose juzzNumber equals juzzNum, sorted by surah ID, with the same
         // column layout as getAllSurahs.
@@ -149,7 +148,7 @@ public class DatabaseHelper {
 
     public ArrayList<Parah> getAllParahs() {
         ArrayList<Parah> list = new ArrayList<Parah>();
-        database = SQLiteDatabase.openDatabase(databasePath, null, 0);
+        database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READWRITE);
 
         // Parah columns by position: 0 ID, 1 title, 2 surah, 3 ayah.
         String query = "select * from ParahTable ORDER BY id ASC;";
@@ -176,7 +175,7 @@ public class DatabaseHelper {
 
     public ArrayList<Quran> getQuransBySurahNum(int surahNum) {
         ArrayList<Quran> list = new ArrayList<Quran>();
-        database = SQLiteDatabase.openDatabase(databasePath, null, 0);
+        database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READWRITE);
 
         // Ayahs of one surah in ayah order. Columns by position: 0 ID, 1 surah, 2 ayah, 3 bookmark
         // flag, 4 note, 5 Arabic, 6 translation, 7 text.
@@ -209,7 +208,7 @@ public class DatabaseHelper {
 
     public ArrayList<Quran> getQuransByHizbNum(int hizbNum) {
         ArrayList<Quran> list = new ArrayList<Quran>();
-        database = SQLiteDatabase.openDatabase(databasePath, null, 0);
+        database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READWRITE);
 
         // Ordered by row ID rather than ayah number, so a hizb that spans surahs follows the
         // table's ID sequence.
@@ -241,7 +240,7 @@ public class DatabaseHelper {
 
     public ArrayList<Quran> getQuransBookmark() {
         ArrayList<Quran> list = new ArrayList<Quran>();
-        database = SQLiteDatabase.openDatabase(databasePath, null, 0);
+        database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READWRITE);
 
         // Sorted by surah only, so ayahs within one surah come back in no guaranteed order.
         String query = "select * from QuranTable WHERE isBookmark = '" + 1 + "' ORDER BY surahNumber ASC;";
@@ -275,7 +274,7 @@ public class DatabaseHelper {
      * changes nothing.
      */
     public void addBookmark(int quranId, String note) {
-        database = SQLiteDatabase.openDatabase(databasePath, null, 0);
+        database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READWRITE);
         ContentValues newValues = new ContentValues();
 
         newValues.put("isBookmark", 1);
@@ -291,7 +290,7 @@ public class DatabaseHelper {
      * reads "".
      */
     public void deleteBookmark(int quranId) {
-        database = SQLiteDatabase.openDatabase(databasePath, null, 0);
+        database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READWRITE);
         ContentValues newValues = new ContentValues();
 
         newValues.put("isBookmark", 0);
