@@ -35,12 +35,12 @@ import java.util.ArrayList;
 
 public class MainActivity extends AbtracActivity implements View.OnClickListener {
 
-	ListView lv1, lvHizb, lvPara;
-	SurahAdapter adapter1;
+	ListView lvSurah, lvHizb, lvPara;
+	SurahAdapter surahAdapter;
 	Surah1Adapter hizbAdapter;
 	Surah2Adapter surah2Adapter;
 	DatabaseHelper databaseHelper;
-	ArrayList<Surah> list1;
+	ArrayList<Surah> surahList;
 	ArrayList<Parah> paraList;
 	ArrayList<String> hizbList;
 	PopupWindow changeStatusPopUp;
@@ -65,12 +65,12 @@ public class MainActivity extends AbtracActivity implements View.OnClickListener
 
 
 		databaseHelper = new DatabaseHelper(getApplicationContext());
-		list1 = databaseHelper.getAllSurahs();
+		surahList = databaseHelper.getAllSurahs();
 		paraList = databaseHelper.getAllParahs();
-		lv1 = (ListView) findViewById(R.id.lv_surah_main1);
-		adapter1 = new SurahAdapter(getApplicationContext(), list1);
-		lv1.setAdapter(adapter1);
-		lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		lvSurah = (ListView) findViewById(R.id.lv_surah_main1);
+		surahAdapter = new SurahAdapter(getApplicationContext(), surahList);
+		lvSurah.setAdapter(surahAdapter);
+		lvSurah.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View view, int pos,
 					long id) {
