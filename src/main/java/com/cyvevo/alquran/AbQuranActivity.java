@@ -404,8 +404,6 @@ public abstract class AbQuranActivity extends AbtracActivity implements MediaPla
         String filePath = Util.SoundPath(getApplicationContext(), quran);
         File f = new File(filePath);
         if (isForce) {
-            if (soundPlayer.isPlaying()) {
-            }
             soundPlayer.OnStop();
         }
         if (f.exists()) {
@@ -469,8 +467,8 @@ public abstract class AbQuranActivity extends AbtracActivity implements MediaPla
             }
         });
         // Checkbox
-        ((CheckBox) layout.findViewById(R.id.cbox_menu_hide_surah)).setChecked(csp.getInt(CSP.hide_surah) != 0 ? true : false);
-        ((CheckBox) layout.findViewById(R.id.cbox_menu_hide_trans)).setChecked(csp.getInt(CSP.trans_on_off) != 0 ? true : false);
+        ((CheckBox) layout.findViewById(R.id.cbox_menu_hide_surah)).setChecked(csp.getInt(CSP.hide_surah) != 0);
+        ((CheckBox) layout.findViewById(R.id.cbox_menu_hide_trans)).setChecked(csp.getInt(CSP.trans_on_off) != 0);
 
         // A new popup is created on each open. The field holds the latest one so the item handlers
         // above can dismiss it.

@@ -272,8 +272,7 @@ public class HizbActivity extends AbQuranActivity implements View.OnClickListene
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			ArrayList<Quran> data = databaseHelper.getQuransByHizbNum(iHizbNum);
-			return data;
+			return databaseHelper.getQuransByHizbNum(iHizbNum);
 		}
 
 		@Override
@@ -303,7 +302,7 @@ public class HizbActivity extends AbQuranActivity implements View.OnClickListene
 		quransTemp = new ArrayList<Quran>();
 		quransTemp.addAll(quranHizbList);
 
-		android.app.AlertDialog.Builder dialogBuilder = new android.app.AlertDialog.Builder(this);
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 		LayoutInflater inflater = getLayoutInflater();
 		View dialogView = inflater.inflate(R.layout.custom_goto_dialog, null);
 		dialogBuilder.setView(dialogView);
@@ -376,7 +375,7 @@ public class HizbActivity extends AbQuranActivity implements View.OnClickListene
 			}
 		});
 
-		android.app.AlertDialog alertDialog = dialogBuilder.create();
+		AlertDialog alertDialog = dialogBuilder.create();
 		alertDialog.show();
 	}
 

@@ -39,7 +39,7 @@ public class JuzzActivity extends AbQuranActivity implements View.OnClickListene
 	/**
 	 * 1-based juzz number. The prev/next handlers keep it within 1..30.
 	 */
-	int iJuzzNum = 0;;
+	int iJuzzNum = 0;
 
 	boolean isClicked = false;
 	LinearLayout llContentSurahName;
@@ -79,7 +79,6 @@ public class JuzzActivity extends AbQuranActivity implements View.OnClickListene
 		lvQuran.addHeaderView(listHeader, null, false);
 
 		surahJuzzs = new ArrayList<Surah>();
-		surahs = new ArrayList<Surah>();
 
 		// Filled on the UI thread before the load task starts, because getsurahByJuzz reads it
 		// from the background.
@@ -337,7 +336,7 @@ public class JuzzActivity extends AbQuranActivity implements View.OnClickListene
 		// copies it back.
 		quransTemp.addAll(surahSubList);
 
-		android.app.AlertDialog.Builder dialogBuilder = new android.app.AlertDialog.Builder(this);
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 		LayoutInflater inflater = getLayoutInflater();
 		View dialogView = inflater.inflate(R.layout.custom_goto_dialog, null);
 		dialogBuilder.setView(dialogView);
@@ -417,7 +416,7 @@ public class JuzzActivity extends AbQuranActivity implements View.OnClickListene
 			}
 		});
 
-		android.app.AlertDialog alertDialog = dialogBuilder.create();
+		AlertDialog alertDialog = dialogBuilder.create();
 		alertDialog.show();
 	}
 	

@@ -108,7 +108,7 @@ public class SettingActivity extends AbtracActivity implements View.OnClickListe
 		databaseHelper = new DatabaseHelper(
 				getApplicationContext());
 		// surah 1 as example
-		quran = (Quran) databaseHelper.getQuransBySurahNum(1)
+		quran = databaseHelper.getQuransBySurahNum(1)
 				.get(3);
 	}
 
@@ -160,15 +160,15 @@ public class SettingActivity extends AbtracActivity implements View.OnClickListe
 		((TextView) getViewById(R.id.tv_cur_st_trans_on_off))
 				.setText(array[csp.getInt(CSP.trans_on_off)]);
 		((CheckBox) getViewById(R.id.cbox_setting_hide_notice))
-				.setChecked(csp.getInt(CSP.hide_notice) != 0 ? true : false);
+				.setChecked(csp.getInt(CSP.hide_notice) != 0);
 		((CheckBox) getViewById(R.id.cbox_setting_hide_surah))
-				.setChecked(csp.getInt(CSP.hide_surah) != 0 ? true : false);
+				.setChecked(csp.getInt(CSP.hide_surah) != 0);
 		((CheckBox) getViewById(R.id.cbox_setting_hide_tool_bar))
-				.setChecked(csp.getInt(CSP.hide_tool_bar) != 0 ? true : false);
+				.setChecked(csp.getInt(CSP.hide_tool_bar) != 0);
 		((CheckBox) getViewById(R.id.cbox_st_lands))
-				.setChecked(csp.getInt(CSP.st_lands) != 0 ? true : false);
+				.setChecked(csp.getInt(CSP.st_lands) != 0);
 		((CheckBox) getViewById(R.id.cbox_st_oren))
-				.setChecked(csp.getInt(CSP.st_oren) != 0 ? true : false);
+				.setChecked(csp.getInt(CSP.st_oren) != 0);
 		curAction = "";
 	}
 
@@ -331,41 +331,40 @@ public class SettingActivity extends AbtracActivity implements View.OnClickListe
 			csp.setInt(CSP.hide_notice,
 					csp.getInt(CSP.hide_notice) == 0 ? 1 : 0);
 			((CheckBox) getViewById(R.id.cbox_setting_hide_notice))
-					.setChecked(csp.getInt(CSP.hide_notice) != 0 ? true : false);
+					.setChecked(csp.getInt(CSP.hide_notice) != 0);
 			break;
 		case R.id.ll_setting_hide_surah:
 			csp.setInt(CSP.hide_surah, csp.getInt(CSP.hide_surah) == 0 ? 1 : 0);
 			((CheckBox) getViewById(R.id.cbox_setting_hide_surah))
-					.setChecked(csp.getInt(CSP.hide_surah) != 0 ? true : false);
+					.setChecked(csp.getInt(CSP.hide_surah) != 0);
 			break;
 		case R.id.ll_setting_hide_tool_bar:
 			csp.setInt(CSP.hide_tool_bar, csp.getInt(CSP.hide_tool_bar) == 0 ? 1
 					: 0);
 			((CheckBox) getViewById(R.id.cbox_setting_hide_tool_bar))
-					.setChecked(csp.getInt(CSP.hide_tool_bar) != 0 ? true
-							: false);
+					.setChecked(csp.getInt(CSP.hide_tool_bar) != 0);
 			break;
 		case R.id.ll_st_oren:
 			csp.setInt(CSP.st_oren, csp.getInt(CSP.st_oren) == 0 ? 1 : 0);
 			((CheckBox) getViewById(R.id.cbox_st_oren)).setChecked(csp
-					.getInt(CSP.st_oren) != 0 ? true : false);
+					.getInt(CSP.st_oren) != 0);
 			break;
 		// A tap on the checkbox flips it on its own first. setChecked then overwrites it with the
 		// stored value, so the box always mirrors csp.
 		case R.id.cbox_st_oren:
 			csp.setInt(CSP.st_oren, csp.getInt(CSP.st_oren) == 0 ? 1 : 0);
 			((CheckBox) getViewById(R.id.cbox_st_oren)).setChecked(csp
-					.getInt(CSP.st_oren) != 0 ? true : false);
+					.getInt(CSP.st_oren) != 0);
 			break;
 		case R.id.ll_st_lands:
 			csp.setInt(CSP.st_lands, csp.getInt(CSP.st_lands) == 0 ? 1 : 0);
 			((CheckBox) getViewById(R.id.cbox_st_lands)).setChecked(csp
-					.getInt(CSP.st_lands) != 0 ? true : false);
+					.getInt(CSP.st_lands) != 0);
 			break;
 		case R.id.cbox_st_lands:
 			csp.setInt(CSP.st_lands, csp.getInt(CSP.st_lands) == 0 ? 1 : 0);
 			((CheckBox) getViewById(R.id.cbox_st_lands)).setChecked(csp
-					.getInt(CSP.st_lands) != 0 ? true : false);
+					.getInt(CSP.st_lands) != 0);
 			break;
 		}
 	}

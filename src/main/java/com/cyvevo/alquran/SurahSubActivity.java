@@ -80,9 +80,7 @@ public class SurahSubActivity extends AbQuranActivity implements View.OnClickLis
             isAdderHeader = true;
         }
 
-        surahs = new ArrayList<Surah>();
         surahs = databaseHelper.getAllSurahs();
-        surahSubList = new ArrayList<Quran>();
         surahSubList = databaseHelper.getQuransBySurahNum(surahs.get(iSurahPos).getSurahID());
         adapter = new QuranAdapter(getApplicationContext(), surahSubList);
         lvQuran.setAdapter(adapter);
@@ -132,7 +130,7 @@ public class SurahSubActivity extends AbQuranActivity implements View.OnClickLis
                  * step it back to get the index in surahSubList.
                  * */
                 if (iSurahPos > 0 && iSurahPos != 8) {
-                    position = --position;
+                    position--;
                 }
 
                 // Check exist file
@@ -182,8 +180,7 @@ public class SurahSubActivity extends AbQuranActivity implements View.OnClickLis
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -300,9 +297,8 @@ public class SurahSubActivity extends AbQuranActivity implements View.OnClickLis
         @Override
         protected Object doInBackground(Object... params) {
 
-            ArrayList<Quran> data = databaseHelper.getQuransBySurahNum(surahs
+            return databaseHelper.getQuransBySurahNum(surahs
                     .get(iSurahPos).getSurahID());
-            return data;
         }
 
         @Override
@@ -416,7 +412,7 @@ public class SurahSubActivity extends AbQuranActivity implements View.OnClickLis
 
         // This negative button, labelled "Ok", is the one that applies the choice.
         dialogBuilder.setNegativeButton("Ok",
-                new android.content.DialogInterface.OnClickListener() {
+                new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
 
                         surahSubList.clear();
@@ -436,7 +432,7 @@ public class SurahSubActivity extends AbQuranActivity implements View.OnClickLis
                     }
                 });
         dialogBuilder.setNeutralButton("Cancel",
-                new android.content.DialogInterface.OnClickListener() {
+                new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
                     }
