@@ -75,10 +75,7 @@ public class SurahSubActivity extends AbQuranActivity implements View.OnClickLis
 
         // The header is shown for every index except 0 and 8. It is added before setAdapter, and
         // isAdderHeader records it so DoGetNewSurahSub can add or remove it to match.
-        if (iSurahPos > 0 && iSurahPos != 8) {
-            lvQuran.addHeaderView(listHeader, null, false);
-            isAdderHeader = true;
-        }
+        setHeader();
 
         surahs = databaseHelper.getAllSurahs();
         surahSubList = databaseHelper.getQuransBySurahNum(surahs.get(iSurahPos).getSurahID());
@@ -172,7 +169,7 @@ public class SurahSubActivity extends AbQuranActivity implements View.OnClickLis
             lvQuran.addHeaderView(listHeader, null, false);
             isAdderHeader = true;
         }
-        if ((iSurahPos == 0 || iSurahPos == 8) && isAdderHeader == true) {
+        if ((iSurahPos == 0 || iSurahPos == 8) && isAdderHeader) {
             isAdderHeader = false;
             lvQuran.removeHeaderView(listHeader);
         }
