@@ -50,6 +50,10 @@ public class HizbActivity extends AbQuranActivity implements View.OnClickListene
 
 	ArrayList<Quran> quranHizbList;
 	ArrayList<Quran> quransTemp;
+	/**
+	 * Every surah, loaded once, for the header.
+	 */
+	ArrayList<Surah> surahs;
 	QuranAdapter adapter;
 
 	ArrayList<String> spinList;
@@ -79,6 +83,7 @@ public class HizbActivity extends AbQuranActivity implements View.OnClickListene
 		// Created once and handed to the adapter. Reloads clear and refill it in place so the
 		// adapter keeps the same reference.
 		quranHizbList = new ArrayList<Quran>();
+		surahs = databaseHelper.getAllSurahs();
 
 		new DoGetNewQuranHizb().execute();
 
@@ -131,7 +136,7 @@ public class HizbActivity extends AbQuranActivity implements View.OnClickListene
 	 */
 	private void setView() {
 		if (quranHizbList.size() > 0) {
-			Surah surah = databaseHelper.getAllSurahs().get(quranHizbList.get(0).getSurahNumber() - 1);
+			Surah surah = surahs.get(quranHizbList.get(0).getSurahNumber() - 1);
 			String mDrawableName = "sname_" + surah.getSurahID();
 			int resID = getResources().getIdentifier(mDrawableName, "drawable", getPackageName());
 			imgSurahName.setImageResource(resID);
